@@ -1,0 +1,8 @@
+package com.allerix.delivery;
+
+import com.getcapacitor.BridgeActivity;
+
+/**
+ * Body is empty, so all behavior is inherited from Capacitor's BridgeActivity.
+ */
+public class MainActivity extends BridgeActivity {}
